@@ -57,12 +57,13 @@ public class TsxTweetsDownloadMonitor {
 	private ArrayList<TsxTweetsStatus> tsxList=new ArrayList<TsxTweetsStatus>(); 
 
 	/**
-	 * Returns the first unfinished entry in repository order without claiming it, so callers get
-	 * the same entry until setFinished is called. Returns null once all entries are finished.
+	 * Returns the first unfinished entry in repository order and claims it by marking it finished,
+	 * so no other caller gets the same entry. Returns null once all entries are finished.
 	 */
 	public synchronized TsxTweetsStatus getNextCompanyNeedToDownload() {
 		for(TsxTweetsStatus tsx:tsxList) {
 			if(!tsx.isFinished()) {
+				tsx.setFinished(true);
 				return tsx;
 			}
 		}

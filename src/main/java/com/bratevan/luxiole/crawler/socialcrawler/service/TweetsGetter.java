@@ -231,6 +231,7 @@ public class TweetsGetter {
                     logger.info(log + " page=" + page + " tweets.size=" + (tweets == null ? 0 : tweets.size()) + ",query=" + query.getQuery());
                     if (tweets == null ||tweets.size() == 0) {
                         tsxTweetsDownloadMonitor.setFinished(symbol);
+                        maxId = -1;
                         query = createQuery();
                         if (query == null)
                             return;
@@ -253,6 +254,7 @@ public class TweetsGetter {
                         continue;
                     }else{ //老化
                         tsxTweetsDownloadMonitor.setFinished(symbol);
+                        maxId = -1;
                         query = createQuery();
                         if (query == null)
                             return;
