@@ -2,6 +2,7 @@ package com.bratevan.luxiole.crawler.socialcrawler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.bratevan.luxiole.crawler.socialcrawler.domain.TsxCompany;
 import com.bratevan.luxiole.crawler.socialcrawler.service.TsxCompanyDAO;
@@ -18,10 +19,12 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.apache.commons.io.FileUtils;
@@ -117,7 +120,7 @@ class SocialcrawlerApplicationTests {
 		return lines;
 	}
 
-	/** Yesterday's tweets once each in every company's file, today's none, and every company finished. */
+	/** Yesterday's tweets once each in every company's file, other days' none, and every company finished. */
 	static void assertCrawled(TsxTweetsDownloadMonitor monitor) throws Exception {
 		List<String> symbols = new ArrayList<>();
 		for (String[] company : COMPANIES) {
@@ -127,7 +130,7 @@ class SocialcrawlerApplicationTests {
 			for (String tweet : TWEETS) {
 				if (tweet.contains(company[1]) && tweet.startsWith(day(-1)))
 					assertEquals(1, Collections.frequency(lines, tweet), tweet);
-				if (tweet.contains(company[1]) && tweet.startsWith(day(0)))
+				if (tweet.contains(company[1]) && !tweet.startsWith(day(-1)))
 					assertFalse(lines.contains(tweet), tweet);
 			}
 		}
@@ -135,12 +138,19 @@ class SocialcrawlerApplicationTests {
 		assertEquals(List.of(), monitor.getUnFinished());
 	}
 
+	/** On a server whose default locale is not English. */
 	@Test
 	void dailyCrawlWithFourThreads() throws Exception {
-		SocialcrawlerApplication.main(new String[] { "--context.initializer.classes=" + Captured.class.getName() });
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread instanceof TsxDownloader)
-				thread.join(120000);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			SocialcrawlerApplication.main(new String[] { "--context.initializer.classes=" + Captured.class.getName() });
+			for (Thread thread : Thread.getAllStackTraces().keySet())
+				if (thread instanceof TsxDownloader)
+					thread.join(120000);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		try (ConfigurableApplicationContext context = Captured.context) {
 			assertCrawled(context.getBean(TsxTweetsDownloadMonitor.class));
 		}
@@ -152,11 +162,25 @@ class SocialcrawlerApplicationTests {
 		assertCrawled(tsxTweetsDownloadMonitor);
 	}
 
+	/** On a server whose default locale is not English, then with the rate-limit lookup failing. */
 	@Test
 	void searchOneTermPagesDownToAnEmptyPage() throws Exception {
-		tweetsDownloader.getTweeteByContent("Gamma");
-		List<String> expected = TWEETS.stream().filter(t -> t.contains("Gamma")).collect(Collectors.toList());
-		assertEquals(expected, FileUtils.readLines(new File("tweets/Gamma/Gamma_" + day(-2) + ".txt"), "utf-8"));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertSearched("Gamma");
+			TwitterStandIn.rateLimitAnswer = 500;
+			assertSearched("Delta");
+		} finally {
+			TwitterStandIn.rateLimitAnswer = 200;
+			Locale.setDefault(locale);
+		}
+	}
+
+	void assertSearched(String term) throws Exception {
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> tweetsDownloader.getTweeteByContent(term));
+		List<String> expected = TWEETS.stream().filter(t -> t.contains(term)).collect(Collectors.toList());
+		assertEquals(expected, FileUtils.readLines(new File("tweets/" + term + "/" + term + "_" + day(-2) + ".txt"), "utf-8"));
 	}
 
 	@Test

@@ -95,7 +95,7 @@ public class TsxTweetsDownloadMonitor {
 	/**
 	 * Returns symbols in list order; the list is empty when nothing is finished.
 	 */
-	public List<String> getFinished(){
+	public synchronized List<String> getFinished(){
 		List<String> list=new ArrayList<String>();
 		for(TsxTweetsStatus tsx:tsxList) {
 			if(tsx.isFinished()) {
@@ -105,7 +105,7 @@ public class TsxTweetsDownloadMonitor {
 		return list;
 	}
 
-	public List<String> getUnFinished(){
+	public synchronized List<String> getUnFinished(){
 		List<String> list=new ArrayList<String>();
 		for(TsxTweetsStatus tsx:tsxList) {
 			if(!tsx.isFinished()) {

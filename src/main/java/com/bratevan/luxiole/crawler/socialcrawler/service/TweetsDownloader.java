@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
@@ -102,6 +103,8 @@ public class TweetsDownloader {
 				}
 				return 450;
 			}
+			// Any other failure of the lookup: the search goes on without the count.
+			return max_time_requests;
 		}
 		return searchTweetsRateLimit.getRemaining();
 	}
@@ -148,7 +151,7 @@ public class TweetsDownloader {
 		long maxId=-1;
 		String finalDateTime = "";
 		try {
-			SimpleDateFormat dt=new SimpleDateFormat(TWITTER);
+			SimpleDateFormat dt=new SimpleDateFormat(TWITTER, Locale.ENGLISH);
 			List<String> lines=new ArrayList<String>();
 			for (Status tweet : tweets) {
 				createDateTime = tweet.getCreatedAt().toString();

@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -171,7 +172,7 @@ public class TweetsGetter {
     {
         try {
             String ss = tweets.get(0).getCreatedAt().toString();
-            SimpleDateFormat dt = new SimpleDateFormat(TWITTER);
+            SimpleDateFormat dt = new SimpleDateFormat(TWITTER, Locale.ENGLISH);
             Date date = dt.parse(ss);
             SimpleDateFormat dt1 = new SimpleDateFormat("yyyyMMdd");
             String finalDateTime = dt1.format(date);
@@ -196,7 +197,7 @@ public class TweetsGetter {
     {
         try {
             String ss = tweets.get(0).getCreatedAt().toString();
-            SimpleDateFormat dt = new SimpleDateFormat(TWITTER);
+            SimpleDateFormat dt = new SimpleDateFormat(TWITTER, Locale.ENGLISH);
             Date date = dt.parse(ss);
             SimpleDateFormat dt1 = new SimpleDateFormat("yyyyMMdd");
             String finalDateTime = dt1.format(date);
@@ -277,7 +278,7 @@ public class TweetsGetter {
     private long ignoreTweet(List<Status> tweets)
     {
         long maxId = -1;
-        SimpleDateFormat dt = new SimpleDateFormat(TWITTER);
+        SimpleDateFormat dt = new SimpleDateFormat(TWITTER, Locale.ENGLISH);
         logger.info("tdoay has "+tweets.size() + " tweets!");
         try {
             for (Status tweet : tweets) {
@@ -303,14 +304,15 @@ public class TweetsGetter {
     }
 
     /**
-     * Writes one line per tweet, "yyyyMMddHHmmss,id,text", and returns the id of the last (oldest)
-     * tweet. Returns -1 if the list is empty or the first tweet fails. A failure before the write
-     * drops the whole page.
+     * Writes one line per tweet from yesterday, "yyyyMMddHHmmss,id,text", up to the first older
+     * tweet, and returns the id of the last tweet written. Returns -1 if the list is empty or the
+     * first tweet fails. A failure before the write drops the whole page.
      */
     private long printTweet(List<Status> tweets, String symbol) {
         long maxId = -1;
         try {
-            SimpleDateFormat dt = new SimpleDateFormat(TWITTER);
+            SimpleDateFormat dt = new SimpleDateFormat(TWITTER, Locale.ENGLISH);
+            String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(new Date().getTime() - 86400000));
 
             List<String> lines = new ArrayList<>();
             for (Status tweet : tweets) {
@@ -318,6 +320,8 @@ public class TweetsGetter {
                     Date date = dt.parse(createDateTime);
                     SimpleDateFormat dt1 = new SimpleDateFormat("yyyyMMddHHmmss");
                     String finalDateTime = dt1.format(date);
+                    if (!finalDateTime.startsWith(yesterday))
+                        break;
                     logger.info("id=" + tweet.getId() + "," + finalDateTime);
                     // CR and LF become spaces, so each tweet stays on one line of the file.
                     lines.add(finalDateTime + ","  + tweet.getId() + "," + tweet.getText().replaceAll("\r", " ").replaceAll("\n", " "));

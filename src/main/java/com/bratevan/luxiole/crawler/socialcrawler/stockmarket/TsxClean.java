@@ -33,11 +33,11 @@ public class TsxClean {
             String symbol = "";
             for (Element element : table) {
                 Elements tds = element.select("td");
-                if (tds == null || tds.isEmpty())
+                if (tds == null || tds.size() < 2)
                 {
                     continue;
                 }
-                // Assumes at least two cells per data row. A row with only one cell throws.
+                // Rows with fewer than two cells, such as headers and separators, are skipped.
                 Element td1 = tds.get(0);
                 Element td2 = tds.get(1);
                 // A row without a link supplies the name. The next row with a link prints its
@@ -68,9 +68,9 @@ public class TsxClean {
         {
             String ll = line.toLowerCase();
             String symbol = StringUtils.substringBefore(line, ",");
-            // Keeps a line only if it has no "etf" or "preferred shares" anywhere
-            // (case-insensitive) and no dot in the symbol. "etf" also matches inside longer words.
-            if (!ll.contains("etf") && !ll.contains("preferred shares") && !symbol.contains("."))
+            // Keeps a line only if it has no word "etf", no "preferred shares" (case-insensitive)
+            // and no dot in the symbol.
+            if (!ll.matches(".*\\betf\\b.*") && !ll.contains("preferred shares") && !symbol.contains("."))
             {
                 noetf.add(line);
             }

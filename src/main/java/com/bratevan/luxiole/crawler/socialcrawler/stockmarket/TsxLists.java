@@ -71,9 +71,9 @@ public class TsxLists {
         {
             String ll = line.toLowerCase();
             String symbol = StringUtils.substringBefore(line, ",");
-            // Same filter as TsxClean.deleteETF: drops lines mentioning "etf" or "preferred
+            // Same filter as TsxClean.deleteETF: drops lines with the word "etf" or "preferred
             // shares" (case-insensitive) and symbols containing a dot.
-            if (!ll.contains("etf") && !ll.contains("preferred shares") && !symbol.contains("."))
+            if (!ll.matches(".*\\betf\\b.*") && !ll.contains("preferred shares") && !symbol.contains("."))
             {
                 noetf.add(line);
             }
