@@ -18,7 +18,7 @@ public class TsxDownloader extends Thread {
 	private Logger logger = LoggerFactory.getLogger(getClass());
 
 	@Autowired
-	TweetsGetter tweetsGette1;
+	TweetsGetter tweetsGetter;
 	private TwitterCrawler twitterCrawler;
 	
 	public void setCrawler(TwitterCrawler twitterCrawler) {
@@ -29,8 +29,8 @@ public class TsxDownloader extends Thread {
 	public void run() {
 		// setCrawler must be called before start(), or this line throws a NullPointerException.
 		logger.info("NO "+twitterCrawler.getNo() +" thread start to download twitter!"+twitterCrawler);
-		tweetsGette1.setCrawler(twitterCrawler);
-		tweetsGette1.startDownload();
+		tweetsGetter.setCrawler(twitterCrawler);
+		tweetsGetter.startDownload();
 	}
 
 }

@@ -22,15 +22,15 @@ public class TsxTwitterDownloader  {
 	private Logger logger = LoggerFactory.getLogger(getClass());
 
 	@Autowired
-	TweetsGetter tweetsGette1;
+	TweetsGetter tweetsGetter1;
 	@Autowired
-	TweetsGetter tweetsGette2;
+	TweetsGetter tweetsGetter2;
 	@Autowired
-	TweetsGetter tweetsGette3;
+	TweetsGetter tweetsGetter3;
 	@Autowired
-	TweetsGetter tweetsGette4;
+	TweetsGetter tweetsGetter4;
 	@Autowired
-	TweetsGetter tweetsGette;
+	TweetsGetter tweetsGetter;
 
 	public void startdownload1() {		
 		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -44,9 +44,9 @@ public class TsxTwitterDownloader  {
 		c1.setReaminSeconds(0);
 		c1.setRunning(true);
 		c1.setStartAt(time);
-		tweetsGette1.setCrawler(c1);
+		tweetsGetter1.setCrawler(c1);
 		logger.info("startdownload1");
-		tweetsGette1.startDownload();
+		tweetsGetter1.startDownload();
 	}
 	public void startdownload2() {
 		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -60,9 +60,9 @@ public class TsxTwitterDownloader  {
 		c1.setReaminSeconds(0);
 		c1.setRunning(true);
 		c1.setStartAt(time);
-		tweetsGette2.setCrawler(c1);
+		tweetsGetter2.setCrawler(c1);
 		logger.info("startdownload2");
-		tweetsGette2.startDownload();
+		tweetsGetter2.startDownload();
 	}
 	public void startdownload3() {
 		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -76,9 +76,9 @@ public class TsxTwitterDownloader  {
 		c1.setReaminSeconds(0);
 		c1.setRunning(true);
 		c1.setStartAt(time);
-		tweetsGette3.setCrawler(c1);
+		tweetsGetter3.setCrawler(c1);
 		logger.info("startdownload3");
-		tweetsGette3.startDownload();
+		tweetsGetter3.startDownload();
 	}
 	public void startdownload4() {
 		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -92,9 +92,9 @@ public class TsxTwitterDownloader  {
 		c1.setReaminSeconds(0);
 		c1.setRunning(true);
 		c1.setStartAt(time);
-		tweetsGette4.setCrawler(c1);
+		tweetsGetter4.setCrawler(c1);
 		logger.info("startdownload4");
-		tweetsGette4.startDownload();
+		tweetsGetter4.startDownload();
 	}
 	
 	
@@ -113,7 +113,7 @@ public class TsxTwitterDownloader  {
 		c1.setReaminSeconds(0);
 		c1.setRunning(true);
 		c1.setStartAt(time);
-		tweetsGette.setCrawler(c1);
-		tweetsGette.startDownload();
+		tweetsGetter.setCrawler(c1);
+		tweetsGetter.startDownload();
 	}
 }
