@@ -101,7 +101,7 @@ public class TweetsDownloader {
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				return 450;
+				return max_time_requests;
 			}
 			// Any other failure of the lookup: the search goes on without the count.
 			return max_time_requests;
@@ -116,11 +116,7 @@ public class TweetsDownloader {
 	 */
 	public void getTweeteByContent(String content) {
 		this.queryStr=content;
-		String createDateTime = "";
-		String finalDateTime = "";
-		SimpleDateFormat dt=new SimpleDateFormat(TWITTER);
 		long maxId=-1;
-		long page=0;
 		try {
 			logger.info("Step 1, begin to download Tweets for "+content);
 			Query query=getQuery(content);
@@ -130,7 +126,7 @@ public class TweetsDownloader {
 			//				for searching
 			QueryResult result = twitter.search(query);
 			List<Status> tweets = result.getTweets();
-			maxId=printTweet((tweets));
+			maxId=printTweet(tweets);
 			maxId--;
 			while(result!=null&&result.getTweets()!=null&&result.getTweets().size()>0) {
 				remainTweets=getRemainTweets(twitter);
@@ -138,7 +134,7 @@ public class TweetsDownloader {
 				query.setMaxId(maxId);
 				result = twitter.search(query);
 				tweets = result.getTweets();
-				maxId=printTweet((tweets));
+				maxId=printTweet(tweets);
 				maxId--;
 			}
 		} catch (Exception te) {
