@@ -101,9 +101,9 @@ public class TweetsDownloader {
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				return max_time_requests;
 			}
-			// Any other failure of the lookup: the search goes on without the count.
+			// After that wait, or on any other failure of the lookup, the search goes on without
+			// the count.
 			return max_time_requests;
 		}
 		return searchTweetsRateLimit.getRemaining();
